@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's ButtonWidget (intermediary class_4185) and its builder: a labelled
+// button that runs its press action when clicked.
+package net.minecraft;
+
+public class class_4185 extends class_339 {
+    private final class_4241 onPress;
+
+    protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+    }
+
+    public static class_7840 method_46430(class_2561 message, class_4241 onPress) {
+        return new class_7840(message, onPress);
+    }
+
+    @Override
+    public void method_25348(double mouseX, double mouseY) {
+        onPress.onPress(this);
+    }
+
+    @Override
+    protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
+        class_327 renderer = class_310.method_1551().field_1772;
+        context.method_27534(renderer, method_25369(), method_46426() + field_22758 / 2, method_46427() + (field_22759 - 8) / 2, 0xFFFFFF);
+    }
+
+    @Override
+    protected void method_47399(class_6382 builder) {
+        method_37021(builder);
+    }
+
+    @FunctionalInterface
+    public interface class_4241 {
+        void onPress(class_4185 button);
+    }
+
+    public static final class class_7840 {
+        private final class_2561 message;
+        private final class_4241 onPress;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+
+        private class_7840(class_2561 message, class_4241 onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public class_7840 method_46434(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public class_4185 method_46431() {
+            return new class_4185(x, y, width, height, message, onPress);
+        }
+    }
+}
