@@ -1,5 +1,6 @@
 package com.vallatia.autocrafttomsaddon.client.gui;
 
+import com.vallatia.autocrafttomsaddon.client.AutoCraftTomsAddonClient;
 import com.vallatia.autocrafttomsaddon.client.template.SavedCraftTemplate;
 import com.vallatia.autocrafttomsaddon.client.template.SavedIngredientSlot;
 import com.vallatia.autocrafttomsaddon.client.template.TemplateGroup;
@@ -519,8 +520,8 @@ public class CraftTemplatesScreen extends class_437 {
         }
 
         // Only intercepted while something is selected. With no selection, Delete passes on and
-        // still edits the search text. With a selection it opens the confirmation even while the
-        // field has focus.
+        // still edits the search text. With a selection it deletes (after the confirmation when
+        // confirmDelete is on) even while the field has focus.
         if (keyCode == GLFW.GLFW_KEY_DELETE && this.listWidget != null && this.listWidget.getSelectedCount() > 0) {
             confirmDeleteSelected();
             return true;
@@ -702,29 +703,37 @@ public class CraftTemplatesScreen extends class_437 {
             }
         }
 
-        class_410 confirmScreen = new class_410(
-                confirmed -> {
-                    if (confirmed && !idsToDelete.isEmpty()) {
-                        // Removal is by id over the full list, so every template sharing a
-                        // selected id goes, including ones the current filter hides.
-                        this.templates.removeIf(candidate -> candidate != null
-                                && candidate.getId() != null
-                                && idsToDelete.contains(candidate.getId()));
-                        TemplateStorage.saveAll(this.templates);
-                    }
+        // With confirmDelete off, the selection goes at once, as on a confirmed answer.
+        if (!AutoCraftTomsAddonClient.getConfig().isConfirmDelete()) {
+            finishDelete(true, idsToDelete);
+            return;
+        }
 
-                    // Runs on confirm and on cancel alike. A fresh screen reloads everything from
-                    // storage and keeps the active group, but the search query starts empty again.
-                    if (this.field_22787 != null) {
-                        this.field_22787.method_1507(new CraftTemplatesScreen(this.parent, this.actions, this.activeGroupId));
-                    }
-                },
+        class_410 confirmScreen = new class_410(
+                confirmed -> finishDelete(confirmed, idsToDelete),
                 title,
                 message
         );
 
         if (this.field_22787 != null) {
             this.field_22787.method_1507(confirmScreen);
+        }
+    }
+
+    private void finishDelete(boolean confirmed, Set<String> idsToDelete) {
+        if (confirmed && !idsToDelete.isEmpty()) {
+            // Removal is by id over the full list, so every template sharing a
+            // selected id goes, including ones the current filter hides.
+            this.templates.removeIf(candidate -> candidate != null
+                    && candidate.getId() != null
+                    && idsToDelete.contains(candidate.getId()));
+            TemplateStorage.saveAll(this.templates);
+        }
+
+        // Runs on confirm and on cancel alike. A fresh screen reloads everything from
+        // storage and keeps the active group, but the search query starts empty again.
+        if (this.field_22787 != null) {
+            this.field_22787.method_1507(new CraftTemplatesScreen(this.parent, this.actions, this.activeGroupId));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vallatia.autocrafttomsaddon.client.gui;
 
+import com.vallatia.autocrafttomsaddon.client.AutoCraftTomsAddonClient;
 import com.vallatia.autocrafttomsaddon.client.template.SavedCraftTemplate;
 
 import java.util.ArrayList;
@@ -244,10 +245,10 @@ public class TemplateListWidget extends class_350<TemplateListWidget.TemplateEnt
             TemplateListWidget.this.setSingleSelection(this);
             TemplateListWidget.this.owner.onSelectionChanged();
 
-            // Two clicks within 250 ms load the template.
+            // Two clicks within the configured double-click time load the template.
             long now = class_156.method_658();
             // This entry was just made the single selection, so the load acts on it.
-            if (now - TemplateListWidget.this.lastClickTime < 250L) {
+            if (now - TemplateListWidget.this.lastClickTime < AutoCraftTomsAddonClient.getConfig().getTemplateDoubleClickMillis()) {
                 TemplateListWidget.this.owner.loadSelectedTemplate();
             }
 
