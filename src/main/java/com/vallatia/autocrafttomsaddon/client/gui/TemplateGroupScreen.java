@@ -342,7 +342,9 @@ public class TemplateGroupScreen extends class_437 {
 
         groupNameField.method_1852("");
         updateGroupNameSuggestion();
+        // The reload sorts by name again, so the target follows the renamed group by id.
         reloadGroupsOnly();
+        selectTargetById(group.getId());
     }
 
     private void confirmDeleteGroup(){
