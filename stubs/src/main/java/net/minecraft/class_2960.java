@@ -33,10 +33,6 @@ public final class class_2960 {
         }
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String method_12832() {
         return path;
     }
