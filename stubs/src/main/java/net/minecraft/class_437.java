@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's Screen (intermediary class_437): its widgets, drawn in the order they
 // were added; a click goes to the first widget under the mouse that takes it, which becomes
 // focused; keys and typed characters go to the focused widget, and Escape closes the screen.
-// hasControlDown reads the host's stand-in keyboard.
+// hasControlDown reads the host's stand-in keyboard. Render draws the background first; the
+// background covers whatever this frame drew before it.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -56,12 +57,14 @@ public abstract class class_437 implements class_364 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_25420(context, mouseX, mouseY, delta);
         for (class_339 child : children) {
             child.method_25394(context, mouseX, mouseY, delta);
         }
     }
 
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        context.drawn.clear();
     }
 
     @Override

@@ -22,10 +22,10 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
         context.method_27535(field_22793, field_22785, field_2776 + 8, field_2800 + 6, 0x404040);
         for (class_1735 slot : field_2797.field_7761) {
             context.method_51427(slot.method_7677(), field_2776 + slot.field_7873, field_2800 + slot.field_7872);
         }
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 }

@@ -258,9 +258,14 @@ public class CraftTemplatesScreen extends class_437 {
         onSelectionChanged();
     }
 
+    // Drawn once, at the top of render: the base render would otherwise draw it again over the panel.
+    @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float deltaTicks) {
+    }
+
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
-        method_25420(context, mouseX, mouseY, deltaTicks);
+        super.method_25420(context, mouseX, mouseY, deltaTicks);
 
         context.method_25294(this.panelX, this.panelY, this.panelX + PANEL_WIDTH, this.panelY + PANEL_HEIGHT, 0xDD101010);
         context.method_25294(

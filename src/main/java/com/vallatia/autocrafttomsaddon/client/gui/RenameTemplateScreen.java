@@ -118,9 +118,14 @@ public class RenameTemplateScreen extends class_437 {
         updateRenameButton();
     }
 
+    // Drawn once, at the top of render: the base render would otherwise draw it again over the panel.
+    @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float deltaTicks){
+    }
+
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks){
-        this.method_25420(context, mouseX, mouseY, deltaTicks);
+        super.method_25420(context, mouseX, mouseY, deltaTicks);
 
         // The second fill is inset by 1px, which leaves a one-pixel border from the first fill.
         context.method_25294(panelX, panelY, panelX + PANEL_WIDTH, panelY + PANEL_HEIGHT, 0xDD101010);

@@ -179,9 +179,14 @@ public class TemplateGroupScreen extends class_437 {
         updateButtons();
     }
 
+    // Drawn once, at the top of render: the base render would otherwise draw it again over the panel.
+    @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float deltaTicks){
+    }
+
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks){
-        this.method_25420(context, mouseX, mouseY, deltaTicks);
+        super.method_25420(context, mouseX, mouseY, deltaTicks);
 
         context.method_25294(panelX, panelY, panelX + PANEL_WIDTH, panelY + PANEL_HEIGHT, 0xDD101010);
         context.method_25294(panelX + 1, panelY + 1, panelX + PANEL_WIDTH - 1, panelY + PANEL_HEIGHT - 1, 0xCC1E1E1E);

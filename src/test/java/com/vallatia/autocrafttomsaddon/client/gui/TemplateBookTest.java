@@ -82,6 +82,7 @@ class TemplateBookTest {
     @Test void listShowsTheGroupsTemplatesWithIconsPreviewAndCounts() throws Exception {
         String out = open("show");
         assertTrue(out.contains("text \"No templates saved yet\"") && out.contains("Templates: 0"));
+        assertTrue(out.contains("text \"Crafting Templates\" at 58,23"), "the background is drawn under the panel's title, not over it");
         TemplateGroup tools = new TemplateGroup("tools", "Tools");
         seed(List.of(tools), tpl("Chest", "minecraft:chest", "tools"));
         assertTrue(open("show").contains("text \"No templates match\""));
@@ -143,7 +144,7 @@ class TemplateBookTest {
     @Test void renameMakesTheNameUniqueAgainstOthersButKeepsItsOwn() throws Exception {
         seed(List.of(), tpl("Chest", "minecraft:chest", null), tpl("Planks", "minecraft:oak_planks", null));
         String out = open("click 100 129", "click 300 285", "show");
-        assertTrue(out.contains("screen: RenameTemplateScreen") && out.contains("text \"Planks\" at 206,"), out);
+        assertTrue(out.contains("screen: RenameTemplateScreen") && out.contains("text \"Planks\" at 206,") && out.contains("\"Rename template\""), out);
         List<String> commands = new ArrayList<>();
         for (int i = 0; i < 6; i++) commands.add("key BACKSPACE");
         commands.addAll(List.of("type Chest", "click 210 200"));
@@ -175,7 +176,7 @@ class TemplateBookTest {
         seed(List.of(new TemplateGroup("tools", "Tools"), new TemplateGroup("ores", "Ores")),
                 tpl("Planks", "minecraft:oak_planks", null), tpl("Sticks", "minecraft:stick", "tools"));
         String out = open("click 100 101", "click 150 310", "show");
-        assertTrue(out.contains("screen: TemplateGroupScreen") && out.contains("\"Target: Ungrouped\""), out);
+        assertTrue(out.contains("screen: TemplateGroupScreen") && out.contains("\"Target: Ungrouped\"") && out.contains("\"Template groups\""), out);
         run("click 200 130", "click 200 130", "click 200 185");
         assertEquals("tools", groupOf("Planks"));
 

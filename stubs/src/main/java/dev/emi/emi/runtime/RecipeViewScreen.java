@@ -50,6 +50,7 @@ public class RecipeViewScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_25394(context, mouseX, mouseY, delta);
         context.method_27535(field_22793, field_22785, originX, originY - 14, 0xFFFFFF);
         context.method_51448().method_22903();
         context.method_51448().method_46416(originX, originY, 0);
@@ -67,7 +68,6 @@ public class RecipeViewScreen extends class_437 {
             }
         }
         context.method_51448().method_22909();
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override
