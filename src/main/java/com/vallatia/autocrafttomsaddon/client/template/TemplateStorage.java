@@ -2,6 +2,7 @@ package com.vallatia.autocrafttomsaddon.client.template;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ import net.fabricmc.loader.api.FabricLoader;
 /**
  * Keeps templates and groups as pretty-printed JSON files in a folder of the Fabric config
  * directory. IOExceptions are swallowed: reads then give an empty list and writes are dropped
- * silently.
+ * silently. A file that is not valid JSON also reads as an empty list.
  */
 @Environment(EnvType.CLIENT)
 public final class TemplateStorage {
@@ -45,7 +46,7 @@ public final class TemplateStorage {
     }
 
     /**
-     * A missing or unreadable file gives an empty list. The result is always a new mutable list,
+     * A missing, unreadable or malformed file gives an empty list. The result is always a new mutable list,
      * so callers may change it. Null elements are not filtered here, unlike groups.
      */
     public static List<SavedCraftTemplate> loadAll() {
@@ -57,7 +58,7 @@ public final class TemplateStorage {
         try (Reader reader = Files.newBufferedReader(path)) {
             List<SavedCraftTemplate> loaded = GSON.fromJson(reader, TEMPLATE_LIST_TYPE);
             return loaded == null ? new ArrayList<SavedCraftTemplate>() : new ArrayList<SavedCraftTemplate>(loaded);
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             return new ArrayList<SavedCraftTemplate>();
         }
     }
@@ -92,7 +93,7 @@ public final class TemplateStorage {
             groups.removeIf(group -> group == null || group.getId() == null || group.getId().isBlank());
             groups.sort(Comparator.comparing(group -> group.getName() == null ? "" : group.getName(), String.CASE_INSENSITIVE_ORDER));
             return groups;
-        } catch (IOException exception) {
+        } catch (IOException | JsonParseException exception) {
             return new ArrayList<TemplateGroup>();
         }
     }

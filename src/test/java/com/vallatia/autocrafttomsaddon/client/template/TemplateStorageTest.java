@@ -49,6 +49,15 @@ class TemplateStorageTest {
     }
 
     @Test
+    void readsMalformedFilesAsEmptyLists() throws Exception {
+        Files.createDirectories(TemplateStorage.getDirectoryPath());
+        Files.writeString(TemplateStorage.getFilePath(), "[{\"displayName\": \"Chest\",");
+        Files.writeString(TemplateStorage.getGroupsFilePath(), "[{\"id\": \"ores\"");
+        assertEquals(List.of(), TemplateStorage.loadAll());
+        assertEquals(List.of(), TemplateStorage.loadGroups());
+    }
+
+    @Test
     void makesNamesUniqueIgnoringCase() {
         List<SavedCraftTemplate> existing = List.of(named("Iron"), named("iron (2)"));
         assertEquals("Iron (3)", TemplateStorage.makeUniqueName(existing, " Iron "));
