@@ -112,6 +112,7 @@ public final class AutoCraftTomsAddonNetworking {
 		try {
 			return handler.method_7601(player, slotIndex);
 		} catch (Throwable t) {
+			System.err.println("[AutoCraftTomsAddon] Quick-move of the crafted result failed: " + t);
 			return class_1799.field_8037;
 		}
 	}
