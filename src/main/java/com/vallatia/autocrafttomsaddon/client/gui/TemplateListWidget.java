@@ -137,10 +137,12 @@ public class TemplateListWidget extends class_350<TemplateListWidget.TemplateEnt
         this.owner.onSelectionChanged();
     }
 
+    @Override
     public void method_47399(class_6382 builder) {
         this.method_37021(builder);
     }
 
+    @Override
     public int method_25322() {
         return this.field_22758 - 12;
     }
@@ -185,12 +187,13 @@ public class TemplateListWidget extends class_350<TemplateListWidget.TemplateEnt
         this.method_25313(null);
     }
 
+    @Override
     @Nullable
     public class_364 method_25399() {
         return super.method_25336();
     }
 
-    @Environment(value=EnvType.CLIENT)
+    @Environment(EnvType.CLIENT)
     public class TemplateEntry extends class_350.class_351<TemplateEntry> {
         private final SavedCraftTemplate template;
 
@@ -201,16 +204,17 @@ public class TemplateListWidget extends class_350<TemplateListWidget.TemplateEnt
         /**
          * Entries draw in turn, so the last hovered entry drawn wins the hover slot.
          */
+        @Override
         public void method_25343(class_332 guiGraphics, int index, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hovered, float tickProgress) {
             if (hovered) {
                 TemplateListWidget.this.hoveredTemplate = this.template;
             }
 
             boolean selected = TemplateListWidget.this.isSelected(this);
-            int backgroundColor = selected ? -1437971894 : (hovered ? 1714631475 : 1142561306);
+            int backgroundColor = selected ? 0xAA4A4A4A : (hovered ? 0x66333333 : 0x441A1A1A);
             guiGraphics.method_25294(x, y, x + entryWidth, y + entryHeight - 1, backgroundColor);
             if (selected) {
-                guiGraphics.method_25294(x, y, x + 3, y + entryHeight - 1, -8339457);
+                guiGraphics.method_25294(x, y, x + 3, y + entryHeight - 1, 0xFF80BFFF);
             }
 
             // Centres a 16-pixel icon in the row: with entryHeight 24, iconY is y + 4.
@@ -230,6 +234,7 @@ public class TemplateListWidget extends class_350<TemplateListWidget.TemplateEnt
          * Only button 0 is handled. A click with the multi-select modifier toggles this entry and
          * never updates lastClickTime, so it cannot start or finish a double click.
          */
+        @Override
         public boolean method_25402(double mouseX, double mouseY, int button) {
             if (button != 0) {
                 return false;
