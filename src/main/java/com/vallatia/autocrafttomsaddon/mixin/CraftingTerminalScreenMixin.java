@@ -102,7 +102,7 @@ public abstract class CraftingTerminalScreenMixin extends class_465<class_1703> 
         if (autocrafttomsaddon$uiReady) {
             return;
         }
-        if (!((Object) this.field_2797 instanceof CraftingTerminalMenu)) {
+        if (!(this.field_2797 instanceof CraftingTerminalMenu)) {
             return;
         }
         if (AutoCraftTomsAddonClient.getConfig() == null) {
@@ -363,7 +363,7 @@ public abstract class CraftingTerminalScreenMixin extends class_465<class_1703> 
             if (mc.field_1755 == null) {
                 return;
             }
-            if (!((Object) mc.field_1755).getClass().getName().equals("com.tom.storagemod.screen.CraftingTerminalScreen")) {
+            if (!mc.field_1755.getClass().getName().equals("com.tom.storagemod.screen.CraftingTerminalScreen")) {
                 return;
             }
             if (mc.field_1724.field_7512 == null) {
@@ -379,16 +379,16 @@ public abstract class CraftingTerminalScreenMixin extends class_465<class_1703> 
         // First tries the exact nested result slot class. The second loop accepts any class name
         // containing both "CraftingTerminalMenu" and "Result". Returns -1 if neither matches.
         for (int i = 0; i < handler.field_7761.size(); i++) {
-            String cn = handler.field_7761.get(i).getClass().getName();
-            if (cn.equals("com.tom.storagemod.menu.CraftingTerminalMenu$Result")) {
+            String className = handler.field_7761.get(i).getClass().getName();
+            if (className.equals("com.tom.storagemod.menu.CraftingTerminalMenu$Result")) {
                 return i;
             }
         }
 
         // Fallback: any result slot class belonging to the crafting terminal menu
         for (int i = 0; i < handler.field_7761.size(); i++) {
-            String cn = handler.field_7761.get(i).getClass().getName();
-            if (cn.contains("CraftingTerminalMenu") && cn.contains("Result")) {
+            String className = handler.field_7761.get(i).getClass().getName();
+            if (className.contains("CraftingTerminalMenu") && className.contains("Result")) {
                 return i;
             }
         }

@@ -90,8 +90,8 @@ public final class AutoCraftTomsAddonNetworking {
 	private static int findResultSlotIndex(class_1703 handler) {
 		for (int i = 0; i < handler.field_7761.size(); i++) {
 			class_1735 slot = handler.field_7761.get(i);
-			String cn = slot.getClass().getName();
-			if (cn.equals("com.tom.storagemod.menu.CraftingTerminalMenu$Result")) {
+			String className = slot.getClass().getName();
+			if (className.equals("com.tom.storagemod.menu.CraftingTerminalMenu$Result")) {
 				return i;
 			}
 		}
@@ -99,8 +99,8 @@ public final class AutoCraftTomsAddonNetworking {
 		// Fallback
 		for (int i = 0; i < handler.field_7761.size(); i++) {
 			class_1735 slot = handler.field_7761.get(i);
-			String cn = slot.getClass().getName();
-			if (cn.contains("Result")) {
+			String className = slot.getClass().getName();
+			if (className.contains("Result")) {
 				return i;
 			}
 		}
