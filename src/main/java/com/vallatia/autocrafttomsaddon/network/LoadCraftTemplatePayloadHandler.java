@@ -32,7 +32,7 @@ public final class LoadCraftTemplatePayloadHandler {
 					return;
 				}
 
-				// 1) Snapshot the full 3x3 into an ItemStack list (we treat it as the recipe input).
+				// Snapshot the full 3x3 into an ItemStack list (we treat it as the recipe input).
 				List<class_1799> stacks = new ArrayList<>(9);
 				for (StoredItemStack stored : payload.grid()) {
 					stacks.add(stored == null ? class_1799.field_8037 : stored.toItemStack());
@@ -44,7 +44,7 @@ public final class LoadCraftTemplatePayloadHandler {
 					return;
 				}
 
-				// 2) Find the vanilla crafting recipe for this 3x3.
+				// Find the vanilla crafting recipe for this 3x3.
 				Optional<class_8786<class_3955>> recipe = player.method_37908()
 					.method_8433()
 					.method_8132(class_3956.field_17545, input, player.method_37908());
@@ -56,12 +56,12 @@ public final class LoadCraftTemplatePayloadHandler {
 
 				class_1799 expectedResult = recipe.get().comp_1933().method_8110(player.method_37908().method_30349()).method_7972();
 
-				// 3) Ask ToM to fill its own crafting grid from its storage using this recipe id under the "fill" key.
+				// Ask ToM to fill its own crafting grid from its storage using this recipe id under the "fill" key.
 				class_2487 tag = new class_2487();
 				tag.method_10582("fill", recipe.get().comp_1932().toString());
 				handler.receive(tag);
 
-				// 4) An empty result means the ingredients could not be supplied; roll back the filled grid.
+				// An empty result means the ingredients could not be supplied; roll back the filled grid.
 				handler.method_7623();
 
 				class_1799 currentResult = getResultStack(handler);
@@ -90,7 +90,7 @@ public final class LoadCraftTemplatePayloadHandler {
 
 	private static void rollbackTomCraftGrid(CraftingTerminalMenu handler, class_3222 player) {
 		// Clearing goes through the terminal's block entity when one can be found.
-		com.tom.storagemod.block.entity.CraftingTerminalBlockEntity te = findCraftingTerminalBlockEntity(handler);
+		CraftingTerminalBlockEntity te = findCraftingTerminalBlockEntity(handler);
 		if (te == null) {
 			// If we cannot find a block entity, avoid risky clears; just abort without "rollback".
 			handler.method_7623();
@@ -101,14 +101,14 @@ public final class LoadCraftTemplatePayloadHandler {
 		handler.method_7623();
 	}
 
-	private static com.tom.storagemod.block.entity.CraftingTerminalBlockEntity findCraftingTerminalBlockEntity(CraftingTerminalMenu handler) {
+	private static CraftingTerminalBlockEntity findCraftingTerminalBlockEntity(CraftingTerminalMenu handler) {
 		Class<?> c = handler.getClass();
 		while (c != null) {
 			try {
 				Field f = c.getDeclaredField("te");
 				f.setAccessible(true);
 				Object o = f.get(handler);
-				if (o instanceof com.tom.storagemod.block.entity.CraftingTerminalBlockEntity te) {
+				if (o instanceof CraftingTerminalBlockEntity te) {
 					return te;
 				}
 			} catch (ReflectiveOperationException ignored) {

@@ -106,7 +106,7 @@ public final class AutoCraftTomsAddonClientConfigManager {
     private static <T extends AutoCraftTomsAddonClientConfig> T readOrCreate(
             Path file,
             Class<T> clazz,
-            java.util.function.Supplier<T> fallback
+            Supplier<T> fallback
     ) {
         if (!Files.exists(file)) {
             T def = fallback.get();
