@@ -61,8 +61,7 @@ public final class StoredItemStack {
 
         // The count is floored at 1, so a stored count of 0 with a real item still builds a
         // one-item stack.
-        class_1799 stack = new class_1799(item, Math.max(1, this.count));
-        return stack;
+        return new class_1799(item, Math.max(1, this.count));
     }
 
     public boolean isEmpty() {

@@ -41,7 +41,7 @@ public class TemplateBookButtonWidget extends class_339 {
         // Centers the icon. (16 - 10) / 2 = 3px offset on each axis.
         int iconX = method_46426() + (field_22758 - ICON_SIZE) / 2;
         int iconY = method_46427() + (field_22759 - ICON_SIZE) / 2;
-        context.method_25290(BOOK_ICON, iconX, iconY, 0.0F, 0.0F, ICON_SIZE, ICON_SIZE, 16, 16);
+        context.method_25290(BOOK_ICON, iconX, iconY, 0.0F, 0.0F, ICON_SIZE, ICON_SIZE, SIZE, SIZE);
     }
 
     @Override
